@@ -1,10 +1,10 @@
 package com.weltavo.yasmina;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
+import com.elrilor.ad.mobile.sdk.entity.SdkContext;
 import com.weltavo.yasmina.model.Article;
 import com.weltavo.yasmina.model.Category;
 import com.weltavo.yasmina.model.Video;
@@ -24,7 +24,7 @@ import java.util.List;
  * Holds process-wide state in statics. Activities share the loaded article lists and the loader
  * through these fields instead of passing them in intents.
  */
-public class App extends Application {
+public class App extends SdkContext {
     private static final String APP_SHARED_PREFS = "com.weltavo.yasmina_preferences";
     private static BitmapManager bm;
     private static Context mContext;

@@ -155,7 +155,7 @@ public class DataLoader{
 	{
 		URL url = null;
         try {
-            url = new URL("http://ox-d.clickmena.com/ma/1.0/arh?auid=YOUR_AD_UNIT_ID");
+            url = new URL(GetData.setting("ad.address") + "/ma/1.0/arh?auid=YOUR_AD_UNIT_ID");
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
