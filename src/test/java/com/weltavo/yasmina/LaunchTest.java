@@ -1,25 +1,79 @@
 package com.weltavo.yasmina;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class LaunchTest extends ServerTest {
 
 	@Test
-	public void onlineLaunchLoadsAndOpensTheHomeList() throws Exception {
+	public void withABannerTheSplashHidesItsImageAndOpensTheHomeListLater() throws Exception {
+		restartServer(true);
 		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitFor(() -> App.homeArticles != null && splash.findViewById(R.id.ivSplash).getVisibility() == View.INVISIBLE);
+		assertFalse(splash.isFinishing());
 		waitFor(() -> splash.isFinishing());
-		assertEquals(View.INVISIBLE, splash.findViewById(R.id.ivSplash).getVisibility());
 		HomeActivityList home = next(splash, HomeActivityList.class);
-		ListView list = (ListView) home.findViewById(R.id.home_list_view);
+		assertFalse(App.isBanerNotOnUrl);
 		assertEquals(15, App.homeArticles.size());
-		assertTrue(texts(list, R.id.txtUnder).contains("ارتفاع أسعار الذهب في الأسواق العربية"));
+		assertEquals(3, App.categories.size());
+		ListView list = (ListView) home.findViewById(R.id.home_list_view);
+		assertEquals("ارتفاع أسعار الذهب في الأسواق العربية", texts(list, R.id.txtUnder).get(0));
+	}
+
+	@Test
+	public void withoutABannerTheHomeListOpensAtOnce() throws Exception {
+		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitFor(() -> App.homeArticles != null);
+		waitFor(() -> splash.isFinishing());
+		assertTrue(App.isBanerNotOnUrl);
+		assertEquals(View.VISIBLE, splash.findViewById(R.id.ivSplash).getVisibility());
+		next(splash, HomeActivityList.class);
+	}
+
+	@Test
+	public void offlineTheAlertTriesAgainOrCloses() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(splash.getString(R.string.check_internet_conection), shadowOf(alert).getMessage().toString());
+		assertNull(App.homeArticles);
+
+		click(alert.getButton(DialogInterface.BUTTON_POSITIVE));
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(again != alert && again.isShowing());
+		assertFalse(splash.isFinishing());
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		click(again.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertTrue(splash.isFinishing());
+		assertNotNull(next(splash, SplashActivity.class));
+		waitFor(() -> App.homeArticles != null);
+
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		SplashActivity cancelled = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+		assertTrue(cancelled.isFinishing());
 	}
 }

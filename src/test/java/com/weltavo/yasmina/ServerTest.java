@@ -9,37 +9,51 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.NewsServer;
 
-/** Runs the app under Robolectric against the stand-in news server, started for each class. */
+/** Runs the app under Robolectric against the stand-in news server, started for each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
 	static NewsServer server;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new NewsServer(true);
+	@Before
+	public void startServer() throws Exception {
+		server = new NewsServer(false);
 	}
 
-	@AfterClass
-	public static void stopServer() throws Exception {
+	/** Restarts the server with ads on or off; each test's server comes with ads off. */
+	static void restartServer(boolean ads) throws Exception {
+		server.stop();
+		server = new NewsServer(ads);
+	}
+
+	/** Launches the app from its splash screen, as its user does, and returns the home list. */
+	static HomeActivityList launch() throws Exception {
+		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitFor(() -> splash.isFinishing());
+		return next(splash, HomeActivityList.class);
+	}
+
+	@After
+	public void stopServer() throws Exception {
 		server.stop();
 	}
 
 	/** The app keeps its state in statics, which outlive a test. */
 	@Before
 	public void clearAppState() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		App.homeArticles = App.categoryArticles = App.searchArticles = App.favoriteArticles = null;
 		App.dodatniArticles = App.dodatniCategoryArticles = null;
 		App.videoArticles = App.dodatnivideoArticles = null;
@@ -47,11 +61,22 @@ public abstract class ServerTest {
 		App.isBanerNotOnUrl = false;
 	}
 
+	/** Clicks the view, or a dialog's button, and lets the main looper run what that posts. */
+	static void click(View view) {
+		view.performClick();
+		settle();
+	}
+
+	/** Runs what the main looper has due, frames (layout passes) included. */
+	static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
 	/** Runs the main looper until the condition holds, while background tasks go on. */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			settle();
 			if (condition.call()) {
 				return;
 			}
