@@ -53,7 +53,6 @@ public abstract class ServerTest {
 	/** The app keeps its state in statics, which outlive a test. */
 	@Before
 	public void clearAppState() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		App.homeArticles = App.categoryArticles = App.searchArticles = App.favoriteArticles = null;
 		App.dodatniArticles = App.dodatniCategoryArticles = null;
 		App.videoArticles = App.dodatnivideoArticles = null;

@@ -1,0 +1,91 @@
+package com.weltavo.yasmina;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+
+public class MenuTest extends ServerTest {
+
+	@Test
+	public void menuOpensClosesAndHoldsTheCategories() throws Exception {
+		final HomeActivityList home = launch();
+		final LinearLayout buttons = (LinearLayout) home.findViewById(R.id.layoutCategoriesRe);
+		waitFor(() -> buttons.getChildCount() == 3);
+		assertEquals(Arrays.asList("أخبار", "رياضة", "صحة"), texts(buttons, View.NO_ID));
+
+		View menuView = home.findViewById(R.id.evSearch);
+		assertTrue(!menuView.isShown());
+		click(home.findViewById(R.id.btnMenu));
+		assertTrue(menuView.isShown());
+		click(home.findViewById(R.id.btnMenu));
+		assertTrue(!menuView.isShown());
+
+		click(home.findViewById(R.id.btnMenu));
+		click(home.findViewById(R.id.btnVideo));
+		assertTrue(!menuView.isShown());
+		next(home, VideoCategoryActivity.class);
+		click(home.findViewById(R.id.btnMenu));
+		click(home.findViewById(R.id.btnFavorites));
+		next(home, FavoritesActivity.class);
+	}
+
+	@Test
+	public void aCategoryButtonOpensItsListAndHomeGoesBack() throws Exception {
+		final HomeActivityList home = launch();
+		final LinearLayout buttons = (LinearLayout) home.findViewById(R.id.layoutCategoriesRe);
+		waitFor(() -> buttons.getChildCount() == 3);
+		click(home.findViewById(R.id.btnMenu));
+		click(buttons.getChildAt(1));
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		CategoryActivityList sport = next(home, CategoryActivityList.class);
+		assertEquals("رياضة", sport.getIntent().getStringExtra("nameCategory"));
+		assertEquals("2", sport.getIntent().getStringExtra("idCategory"));
+		assertEquals(Arrays.asList("المنتخب يفوز في مباراة ودية"),
+				texts(sport.findViewById(R.id.category_list_view), R.id.txtCatTitle));
+
+		click(sport.findViewById(R.id.btnMenu));
+		click(sport.findViewById(R.id.btnHomeRe));
+		next(sport, HomeActivityList.class);
+	}
+
+	@Test
+	public void searchListsWhatTheUserTypedAndOpensDetails() throws Exception {
+		HomeActivityList home = launch();
+		EditText box = (EditText) home.findViewById(R.id.evSearch);
+		box.setText("سواحل المتوسط");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		final SearchActivity search = next(home, SearchActivity.class);
+		assertEquals("سواحل+المتوسط", search.getIntent().getStringExtra("search"));
+		final LinearLayout list = (LinearLayout) search.findViewById(R.id.listFavorites);
+		waitFor(() -> list.getChildCount() == 1);
+		assertEquals("أمطار غزيرة تضرب سواحل المتوسط", texts(list, R.id.txtUnder).get(0));
+		click(list.getChildAt(0));
+		DetailsActivity details = next(search, DetailsActivity.class);
+		assertEquals(2, details.getIntent().getIntExtra("from", -1));
+		assertEquals(0, details.getIntent().getIntExtra("position", -1));
+	}
+
+	@Test
+	public void searchWithoutResultsShowsTheAlert() throws Exception {
+		HomeActivityList home = launch();
+		EditText box = (EditText) home.findViewById(R.id.evSearch);
+		box.setText("لا شيء هنا");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		final SearchActivity search = next(home, SearchActivity.class);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(search.getString(R.string.no_results),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		assertTrue(search.findViewById(R.id.evSearch).isShown());
+	}
+}
