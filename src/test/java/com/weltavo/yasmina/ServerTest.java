@@ -88,7 +88,11 @@ public abstract class ServerTest {
 
 	/** Starts the activity that the given one asked for last, as the system would. */
 	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
+		return next(shadowOf(from).getNextStartedActivity(), type);
+	}
+
+	/** Starts the activity of this intent. */
+	static <T extends Activity> T next(Intent intent, Class<T> type) {
 		if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
 			throw new AssertionError("expected " + type.getSimpleName() + ", got " + intent);
 		}
