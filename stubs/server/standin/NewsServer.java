@@ -41,6 +41,7 @@ public class NewsServer {
 	private final byte[] image;
 	private final boolean ads;
 	private final String base;
+	private final Thread accept;
 
 	public NewsServer(boolean ads) throws Exception {
 		this.ads = ads;
@@ -55,7 +56,7 @@ public class NewsServer {
 		socket = new ServerSocket();
 		socket.setReuseAddress(true);
 		socket.bind(new java.net.InetSocketAddress(InetAddress.getByName(address.getHost()), address.getPort()));
-		Thread accept = new Thread(this::acceptLoop, "news-server");
+		accept = new Thread(this::acceptLoop, "news-server");
 		accept.setDaemon(true);
 		accept.start();
 	}
@@ -66,8 +67,10 @@ public class NewsServer {
 		Thread.currentThread().join();
 	}
 
-	public void stop() throws IOException {
+	/** Returns once the server takes no more connections. */
+	public void stop() throws Exception {
 		socket.close();
+		accept.join();
 	}
 
 	private void acceptLoop() {
