@@ -66,6 +66,9 @@ public class DetailsTest extends ServerTest {
 		String body = shadowOf((WebView) first.findViewById(R.id.txtDetBody)).getLastLoadData().data;
 		assertTrue(body.startsWith("<body dir=\"rtl\"><p>ارتفاع"));
 		assertTrue(body.contains("href=\"http://www.site.example/node/101\""));
+		WebView web = (WebView) first.findViewById(R.id.txtDetBody);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.site.example/node/101"));
+		assertEquals("http://www.site.example/node/101", shadowOf(details).getNextStartedActivity().getDataString());
 
 		click(details.findViewById(R.id.btnDetNext));
 		assertEquals("2/15", text(details, R.id.txtDetPosition));
