@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -13,12 +12,7 @@ public class CategoryListTest extends ServerTest {
 
 	@Test
 	public void rowsLoadMoreAndOpenDetails() throws Exception {
-		final HomeActivityList home = launch();
-		final LinearLayout buttons = (LinearLayout) home.findViewById(R.id.layoutCategoriesRe);
-		waitFor(() -> buttons.getChildCount() == 3);
-		click(buttons.getChildAt(0));
-		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-		CategoryActivityList news = next(home, CategoryActivityList.class);
+		CategoryActivityList news = openCategory(launch(), 0);
 		final ListView list = (ListView) news.findViewById(R.id.category_list_view);
 		assertEquals(15 + 1, list.getCount());
 		assertEquals("أخبار", ((android.widget.TextView) news.findViewById(R.id.txtCategoryLabel)).getText().toString());

@@ -113,12 +113,7 @@ public class DetailsTest extends ServerTest {
 
 	@Test
 	public void theCategoryContextListOpensJumpsAndCloses() throws Exception {
-		final HomeActivityList home = launch();
-		final LinearLayout buttons = (LinearLayout) home.findViewById(R.id.layoutCategoriesRe);
-		waitFor(() -> buttons.getChildCount() == 3);
-		click(buttons.getChildAt(0));
-		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-		CategoryActivityList news = next(home, CategoryActivityList.class);
+		CategoryActivityList news = openCategory(launch(), 0);
 		ListView list = (ListView) news.findViewById(R.id.category_list_view);
 		list.performItemClick(HomeListTest.row(list, 0), 0, 0);
 		DetailsActivity details = next(news, DetailsActivity.class);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
@@ -41,13 +39,7 @@ public class MenuTest extends ServerTest {
 
 	@Test
 	public void aCategoryButtonOpensItsListAndHomeGoesBack() throws Exception {
-		final HomeActivityList home = launch();
-		final LinearLayout buttons = (LinearLayout) home.findViewById(R.id.layoutCategoriesRe);
-		waitFor(() -> buttons.getChildCount() == 3);
-		click(home.findViewById(R.id.btnMenu));
-		click(buttons.getChildAt(1));
-		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-		CategoryActivityList sport = next(home, CategoryActivityList.class);
+		CategoryActivityList sport = openCategory(launch(), 1);
 		assertEquals("رياضة", sport.getIntent().getStringExtra("nameCategory"));
 		assertEquals("2", sport.getIntent().getStringExtra("idCategory"));
 		assertEquals(Arrays.asList("المنتخب يفوز في مباراة ودية"),
@@ -60,11 +52,7 @@ public class MenuTest extends ServerTest {
 
 	@Test
 	public void searchListsWhatTheUserTypedAndOpensDetails() throws Exception {
-		HomeActivityList home = launch();
-		EditText box = (EditText) home.findViewById(R.id.evSearch);
-		box.setText("سواحل المتوسط");
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		final SearchActivity search = next(home, SearchActivity.class);
+		final SearchActivity search = search(launch(), "سواحل المتوسط");
 		assertEquals("سواحل+المتوسط", search.getIntent().getStringExtra("search"));
 		final LinearLayout list = (LinearLayout) search.findViewById(R.id.listFavorites);
 		waitFor(() -> list.getChildCount() == 1);
@@ -77,11 +65,7 @@ public class MenuTest extends ServerTest {
 
 	@Test
 	public void searchWithoutResultsShowsTheAlert() throws Exception {
-		HomeActivityList home = launch();
-		EditText box = (EditText) home.findViewById(R.id.evSearch);
-		box.setText("لا شيء هنا");
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		final SearchActivity search = next(home, SearchActivity.class);
+		final SearchActivity search = search(launch(), "لا شيء هنا");
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(search.getString(R.string.no_results),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

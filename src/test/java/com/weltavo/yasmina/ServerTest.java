@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -84,6 +87,24 @@ public abstract class ServerTest {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Taps the menu's category button at this index on the screen and opens what it loads. */
+	static CategoryActivityList openCategory(final BaseActivity screen, int index) throws Exception {
+		final LinearLayout buttons = (LinearLayout) screen.findViewById(R.id.layoutCategoriesRe);
+		waitFor(() -> buttons.getChildCount() == 3);
+		click(screen.findViewById(R.id.btnMenu));
+		click(buttons.getChildAt(index));
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		return next(screen, CategoryActivityList.class);
+	}
+
+	/** Types the term in the menu's search box and sends it with the keyboard's search action. */
+	static SearchActivity search(BaseActivity screen, String term) {
+		EditText box = (EditText) screen.findViewById(R.id.evSearch);
+		box.setText(term);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		return next(screen, SearchActivity.class);
 	}
 
 	/** Starts the activity that the given one asked for last, as the system would. */
