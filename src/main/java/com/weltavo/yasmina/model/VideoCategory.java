@@ -1,24 +1,13 @@
 package com.weltavo.yasmina.model;
 
-public class VideoCategory {
+/**
+ * A video channel: a Category with a picture and a title.
+ */
+public class VideoCategory extends Category {
 
-	private int id;
-	private String name;
 	private String picture;
 	private String title;
 
-	public int getId() {
-		return id;
-	}
-	public void setId(int id) {
-		this.id = id;
-	}
-	public String getName() {
-		return name;
-	}
-	public void setName(String name) {
-		this.name = name;
-	}
 	public String getPicture() {
 		return picture;
 	}
