@@ -18,7 +18,6 @@ import com.elrilor.utilities.AdModelLoadedListener;
  */
 public class AdBanner extends RelativeLayout implements AdModelLoadedListener {
 	private final WebView webView;
-	private int adChangeInterval;
 
 	public AdBanner(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -34,9 +33,8 @@ public class AdBanner extends RelativeLayout implements AdModelLoadedListener {
 		}
 	}
 
-	/** How often, in milliseconds, the ad server is to change the ad. */
+	/** How often the ad server is to change the ad; this stand-in loads one ad call and no more. */
 	public void setAdChangeInterval(int milliseconds) {
-		adChangeInterval = milliseconds;
 	}
 
 	public void adModelNonCriticalError(AdError error) {

@@ -19,7 +19,6 @@ public class SlidingMenu extends FrameLayout {
 	public static final int RIGHT = 1;
 
 	private int mode = LEFT;
-	private int touchModeAbove;
 	private int shadowWidth;
 	private int shadowDrawable;
 	private int behindOffset;
@@ -35,8 +34,8 @@ public class SlidingMenu extends FrameLayout {
 		this.mode = mode;
 	}
 
+	/** This stand-in opens and closes by toggle() only, not by touch, so the mode has no effect. */
 	public void setTouchModeAbove(int touchModeAbove) {
-		this.touchModeAbove = touchModeAbove;
 	}
 
 	public void setShadowWidthRes(int resId) {
