@@ -337,13 +337,8 @@ class OXMAdCallParamsWrapper {
         if (!params.containsKey("tp.at.i")) {
             autoDetectedValue = adTruthManager.readAdTruth();
             if (!TextUtils.isEmpty(autoDetectedValue)) {
-                try {
-                    // This value is encoded here and then encoded again by convertParamsToString,
-                    // since only "af" is exempt there.
-                    params.put("tp.at.i", URLEncoder.encode(autoDetectedValue, "UTF-8"));
-                } catch (UnsupportedEncodingException uee) {
-                    Utils.log(this, uee.getMessage());
-                }
+                // Stored as it is: convertParamsToString encodes it, like every value but "af".
+                params.put("tp.at.i", autoDetectedValue);
             }
         }
     }
