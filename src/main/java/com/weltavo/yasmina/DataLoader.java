@@ -1,5 +1,7 @@
 package com.weltavo.yasmina;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.weltavo.yasmina.model.Category;
@@ -9,6 +11,7 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Static loaders that fetch JSON through App.getGetData(), parse it and store the result in App's
@@ -50,7 +53,7 @@ public class DataLoader{
 				App.dodatniArticles = JsonParser.parseHomeArticles(responce);
 				// Appends the page to the accumulated list, so getData() must have set
 				// homeArticles first.
-				App.homeArticles.addAll(App.dodatniArticles);
+				appendOnUiThread(App.homeArticles, App.dodatniArticles);
 
 			}
 		} catch (Exception e) {
@@ -111,7 +114,7 @@ public class DataLoader{
 						App.dodatniCategoryArticles.clear();
 				App.dodatniCategoryArticles = JsonParser.parseHomeArticles(responce);
 				// Appends to categoryArticles, so getCategoryData(id) must have run first.
-				App.categoryArticles.addAll(App.dodatniCategoryArticles);
+				appendOnUiThread(App.categoryArticles, App.dodatniCategoryArticles);
 			}
 		} catch (Exception e) {
 			Log.e("DataLoader.getData()", e.toString());
@@ -130,13 +133,27 @@ public class DataLoader{
 						App.dodatnivideoArticles.clear();
 				App.dodatnivideoArticles = JsonParser.parseVideoArticles(responce);
 				// Appends to videoArticles, so getVideoData(videoId) must have run first.
-				App.videoArticles.addAll(App.dodatnivideoArticles);
+				appendOnUiThread(App.videoArticles, App.dodatnivideoArticles);
 			}
 		} catch (Exception e) {
 			Log.e(".getData()", e.toString());
 		}
 	}
 	
+	/**
+	 * Appends a loaded page on the UI thread, where the lists' adapters read them, before the
+	 * loading task's onPostExecute tells them; a list that is not loaded takes nothing.
+	 */
+	private static <T> void appendOnUiThread(final List<T> list, final List<T> page) {
+		if (list != null) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					list.addAll(page);
+				}
+			});
+		}
+	}
+
 	public static void getVideoData(int videoId)
 	{
 		try {
@@ -168,15 +185,26 @@ public class DataLoader{
 
 
         try {
-			// More than 50 bytes available counts as a banner being present. available() only
-			// reports bytes readable without blocking, not the full response length.
-			if(i.available() > 50)
+			// More than 50 bytes in the answer count as a banner being present; they are read, as
+			// they may come after the head. No answer counts as no banner.
+			int length = 0;
+			while (i != null && length <= 50 && i.read() != -1) {
+				length++;
+			}
+			if(length > 50)
 						System.out.println("Its working");
 			else
 				App.isBanerNotOnUrl = true;
 
 		} catch (IOException e) {
 			e.printStackTrace();
-		 }
+		 } finally {
+			try {
+				if (i != null)
+					i.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }

@@ -95,6 +95,7 @@ public class DbAdapter {
 		// True when at least one row has this nid. nid is not unique, so there may be several.
 		if (cursor.getCount() > 0)
 			answer = true;
+		cursor.close();
 
 		return answer;
 	}

@@ -204,9 +204,8 @@ public class DetailsActivity extends FragmentActivity {
 							} else {
 								btnFavs.setSelected(false);
 							}
+							db.close();
 						} catch (SQLException e) {
-							// The database is closed only when the lookup throws; on success it
-							// stays open for the next check.
 							db.close();
 						}
 					}				
@@ -295,6 +294,7 @@ public class DetailsActivity extends FragmentActivity {
 		}catch(Exception e){
 			Log.e(e.toString(), "PUKAO PRI PRAVLJENJU FRAGMENTA");
 			startActivity(new Intent(this,HomeActivityList.class));
+			finish();
 		}
 
 	}
@@ -328,6 +328,7 @@ public class DetailsActivity extends FragmentActivity {
 			} else {
 				btnFavs.setSelected(false);
 			}
+			db.close();
 		} catch (SQLException e) {
 			db.close();
 		}
@@ -509,9 +510,9 @@ public class DetailsActivity extends FragmentActivity {
 					db.open();
 					test = db.insertFavorite(article.getId(),article.getCreated(), article.getTitle(),article.getBody(), article.getImage(),
 							article.getCategory(), article.getUrl(),article.getKalturaId(), article.getGallery());
-					// Selected here before the insert result is checked; if the insert throws,
-					// this line is skipped and test stays 0.
-					btnFavs.setSelected(true);
+					// Selected only when the insert gave a row id; if the insert throws, this
+					// line is skipped and test stays 0.
+					btnFavs.setSelected(test > 0);
 					db.close();
 				} catch (SQLException e) {
 

@@ -37,13 +37,18 @@ public class DetailsFragment extends Fragment{
 	
 	/**
 	 * from picks the source list: 0 home, 1 category, 2 search, 3 favorites. Any other value
-	 * leaves article null and onCreateView then fails on first use.
+	 * leaves article null and onCreateView then fails on first use. Both are kept in the
+	 * arguments too, which a fragment that the system re-creates gets back.
 	 */
 	public DetailsFragment(int position, int from) {
 		super();
 		
 		this.pos = position;
 		this.from = from;
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		args.putInt("from", from);
+		setArguments(args);
 		
 		options  = new DisplayImageOptions.Builder()
 		  .resetViewBeforeLoading()
@@ -54,10 +59,16 @@ public class DetailsFragment extends Fragment{
 		  .build();
 	}
 
+	/** The system re-creates the fragment through this constructor, then hands back its arguments. */
+	public DetailsFragment() {
+		this(0, 0);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-
+		pos = getArguments().getInt("position");
+		from = getArguments().getInt("from");
 		
 		ViewGroup rootView = (ViewGroup) inflater.inflate(
 			R.layout.fragment_details_no_ads, container, false);
@@ -251,9 +262,9 @@ public class DetailsFragment extends Fragment{
 		// Wrapping in a body with dir="rtl" makes the WebView lay out the Arabic text right to
 		// left.
 		String datRTL = "<body dir=\"rtl\">" + dat + "</body>";
-		// Every href is prefixed with the site host, which turns relative links into absolute
-		// ones; a link that was already absolute gets the host prepended too.
-		String datFinal = datRTL.replace("href=\"", "href=\"http://www.site.example");
+		// Every site-relative href is prefixed with the site host, which turns it into an absolute
+		// link; a link that was already absolute stays as it is.
+		String datFinal = datRTL.replace("href=\"/", "href=\"http://www.site.example/");
 		txtBody.getSettings().setNeedInitialFocus(false);
 		txtBody.loadData(datFinal, "text/html; charset=UTF-8", null);
 		txtBody.setWebViewClient(new WebViewClient() {

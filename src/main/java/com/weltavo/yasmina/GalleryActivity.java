@@ -146,7 +146,10 @@ public class GalleryActivity extends FragmentActivity {
 	
 	protected void afterLoad(){
 		
-		// If loading failed and images is still null, this throws.
+		// If loading failed, images is still null and the gallery stays without pages.
+		if (images == null) {
+			return;
+		}
 		NUM_PAGES = images.size();
 		
 		mPager = (ViewPager)findViewById(R.id.pager_gallery);
@@ -197,14 +200,24 @@ public class GalleryActivity extends FragmentActivity {
 	}
 	
 	public void onClickBtnGalNext(View view) {
-		// Going past either end is handled by ViewPager, which clamps the index to the valid
-		// range.
+		// Without pages (the load failed or was cancelled, so there may be no pager) the buttons
+		// do nothing. Going past either end is handled by ViewPager, which clamps the index to
+		// the valid range.
+		if (NUM_PAGES == 0) {
+			return;
+		}
 		mPager.setCurrentItem(mPager.getCurrentItem() + 1, true);
 	}
 	public void onClickBtnGalPrev(View view) {
+		if (NUM_PAGES == 0) {
+			return;
+		}
 		mPager.setCurrentItem(mPager.getCurrentItem() - 1, true);
 	}
 	public void onClickBtnShareGallery(View view) {
+		if (NUM_PAGES == 0) {
+			return;
+		}
 
 		//Share Current Image
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);

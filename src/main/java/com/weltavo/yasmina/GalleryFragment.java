@@ -10,20 +10,24 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * One page of GalleryActivity's pager: shows a single gallery image.
+ * One page of GalleryActivity's pager: shows a single gallery image. The image's address is kept
+ * in the arguments, which a fragment that the system re-creates gets back.
  */
 public class GalleryFragment extends Fragment {
-	String image;
+
+	public GalleryFragment() {
+	}
 
 	public GalleryFragment(String image) {
-		super();
-		this.image = image;
+		Bundle args = new Bundle();
+		args.putString("image", image);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_gallery, container, false);
-		ImageLoader.getInstance().displayImage(image, (ImageView) rootView.findViewById(R.id.imgGallery));
+		ImageLoader.getInstance().displayImage(getArguments().getString("image"), (ImageView) rootView.findViewById(R.id.imgGallery));
 		return rootView;
 	}
 }

@@ -73,9 +73,11 @@ public class HomeActivityList extends BaseActivity {
         rlHeader = (RelativeLayout) findViewById(R.id.header);
         lvList = (PullAndLoadListView) findViewById(R.id.home_list_view);
         // The adapter holds the list from App.homeArticles, which may still be null while the
-        // first load runs.
+        // first load runs; the list view then gets it when that load ends.
         customAdapter = new HomeListAdapter(HomeActivityList.this, R.layout.row_home, App.homeArticles);
-        lvList.setAdapter(customAdapter);
+        if (App.homeArticles != null) {
+        	lvList.setAdapter(customAdapter);
+        }
         
         lvList.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 
@@ -223,6 +225,10 @@ public class HomeActivityList extends BaseActivity {
 			dialog = null;
 			
 		} catch (Exception e) {
+		}
+		if (App.homeArticles != null) {
+			customAdapter = new HomeListAdapter(HomeActivityList.this, R.layout.row_home, App.homeArticles);
+			lvList.setAdapter(customAdapter);
 		}
 	}
 	

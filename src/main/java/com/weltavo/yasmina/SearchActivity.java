@@ -64,8 +64,7 @@ public class SearchActivity extends BaseActivity {
 		try {
 			
 			// Cleared first so a failed or null response leaves null behind rather than the
-			// previous query's results; setMainList then fails on null, logs, and shows neither
-			// rows nor the alert.
+			// previous query's results; setMainList then shows the no-results alert.
 			App.searchArticles = null;
 			
 			// Asks for at most 30 results, starting at offset 0.
@@ -94,13 +93,13 @@ public class SearchActivity extends BaseActivity {
 	}
     
 	/**
-	 * Builds one row per article on the UI thread. An empty list shows a non-cancelable alert
-	 * instead; a null list throws inside the try and is only logged.
+	 * Builds one row per article on the UI thread. An empty list, or none when the search failed,
+	 * shows a non-cancelable alert instead.
 	 */
 	private void setMainList(List<Article> art) {
 		
 		try {
-			if (art.size() > 0) {
+			if (art != null && art.size() > 0) {
 				LayoutInflater inflater = (LayoutInflater) App.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				
 				for (int i = 0; i < art.size(); i++) {

@@ -69,8 +69,8 @@ public class VideoCategoryActivity extends BaseActivity {
 			String jsonString = App.getGetData().getVideoCategories();
 
 			if (jsonString != null) {
-				// Left null if the request fails or returns null; setMainList then throws on
-				// size(), logs, and shows nothing.
+				// Left null if the request fails or returns null; setMainList then shows the
+				// no-results toast.
 				videos = JsonParser.parseVideoCategories(jsonString);
 
 			}
@@ -84,7 +84,7 @@ public class VideoCategoryActivity extends BaseActivity {
 	private void setMainList() {
 
 		try {
-			if (videos.size() > 0) {
+			if (videos != null && videos.size() > 0) {
 				LayoutInflater inflater = (LayoutInflater) App.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				// A null category still gets an empty row, but tapping it throws in the click
 				// listener because m is dereferenced there.
@@ -169,7 +169,7 @@ public class VideoCategoryActivity extends BaseActivity {
 			} catch(Exception e) {}
 
 
-			// Called even if the task failed; setMainList handles the error by logging it.
+			// Called even if the task failed; setMainList then shows the no-results toast.
 			setMainList();
 
 		}

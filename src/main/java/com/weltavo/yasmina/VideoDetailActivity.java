@@ -10,7 +10,10 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.Spannable;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -33,10 +36,9 @@ public class VideoDetailActivity extends Activity {
 
 	LinearLayout list;
 	/**
-	 * Static, so the list outlives this instance and is shared by every VideoDetailActivity; a
-	 * failed load leaves the previous category's videos in place.
+	 * This screen's own videos; a failed load leaves the list null.
 	 */
-	static List<Video> vid = null;
+	List<Video> vid = null;
 	int videoId;
 	String chName = "";
 	ImageLoader imageLoader = ImageLoader.getInstance();
@@ -145,9 +147,14 @@ public class VideoDetailActivity extends Activity {
 			txtVideoDetDate.setText(video.getAgoTime());
 			txtVideoDetTitle.setText(video.getTitle());
 			// Throws on a null body, which would stop setFirst; it is not caught here.
-			txtVideoDetBody.setText(Html.fromHtml(video.getBody()));
+			Spanned body = Html.fromHtml(video.getBody());
+			txtVideoDetBody.setText(body);
 			Linkify.addLinks(txtVideoDetBody, Linkify.ALL);
 			txtVideoDetBody.setMovementMethod(LinkMovementMethod.getInstance()); 
+			// Linkify drops the body's own links, so they are put back.
+			for (URLSpan link : body.getSpans(0, body.length(), URLSpan.class)) {
+				((Spannable) txtVideoDetBody.getText()).setSpan(link, body.getSpanStart(link), body.getSpanEnd(link), body.getSpanFlags(link));
+			}
 
 			// Captured as finals so the click listener uses this video's values.
 			final String urlV = video.getKalturaId();
@@ -178,13 +185,13 @@ public class VideoDetailActivity extends Activity {
 	}
 
 	/**
-	 * Lists videos from index 1 on. One video gives no rows and no toast; none gives the toast;
-	 * null throws and is only logged.
+	 * Lists videos from index 1 on. One video gives no rows and no toast; none, or a failed load,
+	 * gives the toast.
 	 */
 	private void setMainList() {
 
 		try {
-			if (vid.size() > 0) {
+			if (vid != null && vid.size() > 0) {
 				LayoutInflater inflater = (LayoutInflater) App.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 				// the first video is shown separately by setFirst()

@@ -120,8 +120,8 @@ public class VideoDetailsActivityList extends Activity {
 
 
 	/**
-	 * Loads the next page off the UI thread; DataLoader.getVideoData is expected to fill
-	 * App.videoArticles, which the adapter reads directly.
+	 * Loads the next page off the UI thread; DataLoader.getVideoData appends it to
+	 * App.videoArticles, which the adapter reads directly, on the UI thread.
 	 */
 	public class BackgroundGetMore extends AsyncTask<URL, Integer, Long> {
 
@@ -135,8 +135,8 @@ public class VideoDetailsActivityList extends Activity {
 		protected void onPostExecute(Long result) {
 
 
-			// The shared list is changed in the background, so the adapter is told only here, on
-			// the UI thread.
+			// The page reached the shared list on the UI thread just before this runs, so the adapter
+			// is told here.
 			customAdapter.notifyDataSetChanged();
 			// Call onLoadMoreComplete when the LoadMore task, has finished
 			lvList.onLoadMoreComplete();

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Html;
+import android.text.Spannable;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,9 +93,14 @@ import java.util.List;
 					txtVideoDetTitle.setText(m.getTitle());
 					// The body is HTML; Linkify then turns plain URLs, emails and numbers into
 					// links, and LinkMovementMethod makes them clickable.
-					txtVideoDetBody.setText(Html.fromHtml(m.getBody()));
+					Spanned body = Html.fromHtml(m.getBody());
+					txtVideoDetBody.setText(body);
 					Linkify.addLinks(txtVideoDetBody, Linkify.ALL);
 					txtVideoDetBody.setMovementMethod(LinkMovementMethod.getInstance());
+					// Linkify drops the body's own links, so they are put back.
+					for (URLSpan link : body.getSpans(0, body.length(), URLSpan.class)) {
+						((Spannable) txtVideoDetBody.getText()).setSpan(link, body.getSpanStart(link), body.getSpanEnd(link), body.getSpanFlags(link));
+					}
 
 				}
 

@@ -2,6 +2,7 @@ package com.weltavo.yasmina;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class DetailsTest extends ServerTest {
@@ -155,5 +158,18 @@ public class DetailsTest extends ServerTest {
 		click(details.findViewById(R.id.btnDetNext));
 		click(page(pager, "أمطار غزيرة تضرب سواحل المتوسط").findViewById(R.id.imgDet));
 		assertEquals("http://m.youtube.com/watch?v=yt103rain", shadowOf(details).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsItsArticle() throws Exception {
+		HomeActivityList home = launch();
+		Intent intent = new Intent(home, DetailsActivity.class).putExtra("position", 1).putExtra("from", 0);
+		ActivityController<DetailsActivity> screen = Robolectric.buildActivity(DetailsActivity.class, intent).setup();
+		screen.recreate();
+		DetailsActivity details = screen.get();
+		assertNull(shadowOf(details).getNextStartedActivity());
+		assertEquals("2/15", text(details, R.id.txtDetPosition));
+		View second = page(details.findViewById(R.id.pager), "افتتاح معرض الكتاب في الرياض");
+		assertEquals("ارتفاع أسعار الذهب في الأسواق العربية", text(second, R.id.btnPrev));
 	}
 }

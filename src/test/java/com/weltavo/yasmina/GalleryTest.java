@@ -1,6 +1,7 @@
 package com.weltavo.yasmina;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -43,5 +46,31 @@ public class GalleryTest extends ServerTest {
 		click(button(root, "إغلاق"));
 		assertTrue(gallery.isFinishing());
 		assertTrue(ShadowLog.getLogsForTag("Tracker").get(0).msg.equals("start GalleryActivity"));
+	}
+
+	@Test
+	public void aRecreatedGalleryKeepsItsImages() throws Exception {
+		Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("id", 7);
+		ActivityController<GalleryActivity> screen = Robolectric.buildActivity(GalleryActivity.class, intent).setup();
+		waitFor(() -> screen.get().images != null);
+		click(screen.get().findViewById(R.id.btnGalNext));
+		screen.recreate();
+		final GalleryActivity gallery = screen.get();
+		waitFor(() -> gallery.images != null);
+		click(button(gallery.getWindow().getDecorView(), "مشاركة"));
+		Intent share = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("http://localhost:8089/images/g2.png", share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void aGalleryThatDidNotLoadIgnoresItsButtons() throws Exception {
+		server.stop();
+		Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("id", 7);
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		click(gallery.findViewById(R.id.btnGalNext));
+		click(gallery.findViewById(R.id.btnGalPrev));
+		click(button(gallery.getWindow().getDecorView(), "مشاركة"));
+		assertNull(shadowOf(gallery).getNextStartedActivity());
 	}
 }

@@ -15,11 +15,21 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.NewsServer;
 
 public class LaunchTest extends ServerTest {
 
@@ -75,5 +85,47 @@ public class LaunchTest extends ServerTest {
 		SplashActivity cancelled = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
 		assertTrue(cancelled.isFinishing());
+	}
+
+	@Test
+	public void whenTheServerFailsTheSplashGoesOnAndTheHomeListLoadsItsRows() throws Exception {
+		server.stop();
+		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitFor(() -> splash.isFinishing());
+		assertTrue(App.isBanerNotOnUrl);
+		assertNull(App.homeArticles);
+
+		server = new NewsServer(false);
+		HomeActivityList home = next(splash, HomeActivityList.class);
+		final ListView list = (ListView) home.findViewById(R.id.home_list_view);
+		waitFor(() -> list.getCount() == 15 + 2);
+		assertEquals("ارتفاع أسعار الذهب في الأسواق العربية", texts(list, R.id.txtUnder).get(0));
+	}
+
+	@Test
+	public void aBannerThatComesAfterItsHeadCounts() throws Exception {
+		server.stop();
+		URL address = new URL(GetData.setting("ad.address"));
+		try (final ServerSocket slow = new ServerSocket()) {
+			slow.setReuseAddress(true);
+			slow.bind(new InetSocketAddress(address.getHost(), address.getPort()));
+			new Thread(() -> {
+				try (Socket s = slow.accept()) {
+					BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					while (!request.readLine().isEmpty()) {
+					}
+					byte[] banner = "<a href=\"http://localhost/\"><img src=\"http://localhost/ad.png\"/></a>".getBytes();
+					OutputStream out = s.getOutputStream();
+					out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + banner.length + "\r\nConnection: close\r\n\r\n").getBytes());
+					out.flush();
+					Thread.sleep(300);
+					out.write(banner);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}).start();
+			DataLoader.checkIfBanerIshere();
+		}
+		assertFalse(App.isBanerNotOnUrl);
 	}
 }

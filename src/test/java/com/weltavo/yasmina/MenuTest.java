@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -66,10 +67,16 @@ public class MenuTest extends ServerTest {
 	@Test
 	public void searchWithoutResultsShowsTheAlert() throws Exception {
 		final SearchActivity search = search(launch(), "لا شيء هنا");
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals(search.getString(R.string.no_results),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
 		assertTrue(search.findViewById(R.id.evSearch).isShown());
+
+		server.stop();
+		final SearchActivity failed = search(search, "سواحل المتوسط");
+		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		assertEquals(failed.getString(R.string.no_results),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }

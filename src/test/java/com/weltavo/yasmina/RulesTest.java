@@ -97,6 +97,7 @@ public class RulesTest extends ServerTest {
 		assertEquals(15, App.homeArticles.size());
 		DataLoader.getData(15, 10);
 		assertEquals(3, App.dodatniArticles.size());
+		settle();
 		assertEquals(18, App.homeArticles.size());
 		assertEquals("فيديو: جولة في أسواق مراكش", App.homeArticles.get(17).getTitle());
 

@@ -2,24 +2,40 @@ package com.weltavo.yasmina;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elrilor.view.AdBanner;
+import com.weltavo.yasmina.model.Video;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
 
 public class VideoTest extends ServerTest {
 
 	static Intent channel(Intent opened, String name) {
 		assertEquals(name, opened.getStringExtra("ch_name"));
 		return opened;
+	}
+
+	/** The addresses that the body's links open: the article's own links and those found in its text. */
+	static List<String> links(View top) {
+		return Arrays.stream(((TextView) top.findViewById(R.id.txtVideoDetBody)).getUrls()).map(URLSpan::getURL).toList();
 	}
 
 	@Test
@@ -39,19 +55,27 @@ public class VideoTest extends ServerTest {
 		VideoDetailsActivityList videos = next(channels, VideoDetailsActivityList.class);
 		assertEquals(1, videos.getIntent().getIntExtra("cat_id", 0));
 		assertEquals("قناة المطبخ", DetailsTest.text(videos, R.id.txtVideoLabel));
-		assertEquals(6, App.videoArticles.size());
+		assertEquals(7, App.videoArticles.size());
 	}
 
 	@Test
 	public void channelVideosSwapPlayLoadMoreShareAndGoBack() throws Exception {
 		launch();
-		DataLoader.getVideoData(1);
+		final List<Thread> appendedOn = new ArrayList<Thread>();
+		App.videoArticles = new ArrayList<Video>(JsonParser.parseVideoArticles(new GetData().getVideoArticles(1, 0, 6))) {
+			@Override
+			public boolean addAll(Collection<? extends Video> page) {
+				appendedOn.add(Thread.currentThread());
+				return super.addAll(page);
+			}
+		};
 		Intent intent = new Intent().putExtra("cat_id", 1).putExtra("ch_name", "قناة المطبخ");
 		final VideoDetailsActivityList videos = Robolectric.buildActivity(VideoDetailsActivityList.class, intent).setup().get();
 		final ListView list = (ListView) videos.findViewById(R.id.video_list_view);
 		View top = HomeListTest.row(list, 0);
 		assertEquals("طبق الكبسة خطوة بخطوة", texts(top, R.id.txtVideoDetTitle).get(0));
-		assertEquals("طبق الكبسة خطوة بخطوة على الموقع", texts(top, R.id.txtVideoDetBody).get(0).trim());
+		assertEquals("طبق الكبسة خطوة بخطوة على الموقع و www.example.com", texts(top, R.id.txtVideoDetBody).get(0).trim());
+		assertTrue(links(top).containsAll(Arrays.asList("http://www.site.example/v/201", "http://www.example.com")));
 		assertEquals("سلطة صيفية منعشة", texts(HomeListTest.row(list, 2), R.id.txtCatTitle).get(0));
 
 		list.performItemClick(HomeListTest.row(list, 2), 2, 0);
@@ -63,8 +87,9 @@ public class VideoTest extends ServerTest {
 		assertTrue(play.getDataString().contains("/entryId/0_v203/"));
 
 		HomeListTest.scrollToEnd(list);
-		waitFor(() -> App.dodatnivideoArticles != null);
-		assertEquals(6 + 1, list.getCount());
+		waitFor(() -> list.getCount() == 7 + 1);
+		// The list that the adapter shows changes on the UI thread alone.
+		assertEquals(Arrays.asList(Looper.getMainLooper().getThread()), appendedOn);
 
 		click(videos.findViewById(R.id.btnShare));
 		Intent share = shadowOf(videos).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -78,8 +103,9 @@ public class VideoTest extends ServerTest {
 		Intent intent = new Intent().putExtra("cat_id", 1).putExtra("ch_name", "قناة المطبخ");
 		final VideoDetailActivity channel = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
 		final LinearLayout rows = (LinearLayout) channel.findViewById(R.id.listVideo);
-		waitFor(() -> rows.getChildCount() == 5);
+		waitFor(() -> rows.getChildCount() == 6);
 		assertEquals("طبق الكبسة خطوة بخطوة", DetailsTest.text(channel, R.id.txtVideoDetTitle));
+		assertTrue(links(channel.getWindow().getDecorView()).contains("http://www.site.example/v/201"));
 		assertEquals("حلويات رمضان", texts(rows.getChildAt(0), R.id.txtCatTitle).get(0));
 		click(rows.getChildAt(2));
 		assertTrue(shadowOf(channel).getNextStartedActivity().getDataString().contains("/entryId/0_v204/"));
@@ -89,5 +115,14 @@ public class VideoTest extends ServerTest {
 		assertNotNull(shadowOf(channel).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT));
 		click(channel.findViewById(R.id.btnBack));
 		assertTrue(channel.isFinishing());
+
+		server.stop();
+		intent = new Intent().putExtra("cat_id", 2).putExtra("ch_name", "قناة الموضة");
+		final VideoDetailActivity failed = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(failed.getString(R.string.no_results), ShadowToast.getTextOfLatestToast());
+		assertEquals("", DetailsTest.text(failed, R.id.txtVideoDetTitle));
+		click(failed.findViewById(R.id.btnShare));
+		assertNull(shadowOf(failed).getNextStartedActivity());
 	}
 }
