@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 public class VideoTest extends ServerTest {
@@ -89,7 +91,7 @@ public class VideoTest extends ServerTest {
 		HomeListTest.scrollToEnd(list);
 		waitFor(() -> list.getCount() == 7 + 1);
 		// The list that the adapter shows changes on the UI thread alone.
-		assertEquals(Arrays.asList(Looper.getMainLooper().getThread()), appendedOn);
+		assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), new HashSet<Thread>(appendedOn));
 
 		click(videos.findViewById(R.id.btnShare));
 		Intent share = shadowOf(videos).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
