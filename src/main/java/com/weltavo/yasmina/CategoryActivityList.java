@@ -53,9 +53,11 @@ public class CategoryActivityList extends BaseActivity {
 
         lvList = (LoadMoreListView) findViewById(R.id.category_list_view);
         // The adapter wraps the shared list directly, so rows the loader appends show after
-        // notifyDataSetChanged.
+        // notifyDataSetChanged. A category whose first load failed has no list and no rows.
         customAdapter = new CategoryListAdapter(this, R.layout.row_category, App.categoryArticles);
-        lvList.setAdapter(customAdapter);
+        if (App.categoryArticles != null) {
+            lvList.setAdapter(customAdapter);
+        }
         App.mGaTracker.sendView("category/" + name);
         options = new DisplayImageOptions.Builder().resetViewBeforeLoading().imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(300)).build();

@@ -69,7 +69,10 @@ public class VideoDetailsActivityList extends Activity {
 
 		lvList = (LoadMoreListView) findViewById(R.id.video_list_view);
 		customAdapter = new VideoListAdapter(this, R.layout.row_category, App.videoArticles);
-		lvList.setAdapter(customAdapter);
+		// A channel whose first load failed has no list and no rows.
+		if (App.videoArticles != null) {
+			lvList.setAdapter(customAdapter);
+		}
 		
 		lvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
@@ -170,6 +173,9 @@ public class VideoDetailsActivityList extends Activity {
 
 	public void onClickBtnShare(View view) {
 		// The share acts on index 0, which the click handler keeps as the selected video.
+		if (App.videoArticles == null || App.videoArticles.isEmpty()) {
+			return;
+		}
 		Video article = App.videoArticles.get(0);
 		if (article != null) {
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);

@@ -26,4 +26,12 @@ public class CategoryListTest extends ServerTest {
 		assertEquals(15, details.getIntExtra("position", -1));
 		assertEquals(1, details.getIntExtra("from", -1));
 	}
+
+	@Test
+	public void aCategoryThatFailedToLoadOpensWithoutRows() throws Exception {
+		HomeActivityList home = launch();
+		server.stop();
+		CategoryActivityList sport = openCategory(home, 1);
+		assertEquals(0, ((ListView) sport.findViewById(R.id.category_list_view)).getCount());
+	}
 }

@@ -28,6 +28,8 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
+import standin.NewsServer;
+
 public class VideoTest extends ServerTest {
 
 	static Intent channel(Intent opened, String name) {
@@ -52,9 +54,7 @@ public class VideoTest extends ServerTest {
 		assertEquals("قناة الموضة", texts(list.getChildAt(1), R.id.txtUnder).get(0));
 		assertEquals("رحلات ووجهات", texts(list.getChildAt(3), R.id.txtUnderCatVideoTitle).get(0));
 
-		click(list.getChildAt(0));
-		waitFor(() -> shadowOf(channels).peekNextStartedActivity() != null);
-		VideoDetailsActivityList videos = next(channels, VideoDetailsActivityList.class);
+		VideoDetailsActivityList videos = open(channels, list.getChildAt(0));
 		assertEquals(1, videos.getIntent().getIntExtra("cat_id", 0));
 		assertEquals("قناة المطبخ", DetailsTest.text(videos, R.id.txtVideoLabel));
 		assertEquals(7, App.videoArticles.size());
@@ -98,6 +98,30 @@ public class VideoTest extends ServerTest {
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("http://www.site.example/v/203 \n\n"));
 		click(videos.findViewById(R.id.btnBack));
 		assertTrue(videos.isFinishing());
+	}
+
+	/** Taps the channel row and opens the screen that its load starts. */
+	static VideoDetailsActivityList open(VideoCategoryActivity channels, View row) throws Exception {
+		click(row);
+		waitFor(() -> shadowOf(channels).peekNextStartedActivity() != null);
+		return next(channels, VideoDetailsActivityList.class);
+	}
+
+	@Test
+	public void aChannelThatFailedToLoadOrHasNoVideosShowsNothingToShare() throws Exception {
+		VideoCategoryActivity channels = Robolectric.buildActivity(VideoCategoryActivity.class).setup().get();
+		final LinearLayout rows = (LinearLayout) channels.findViewById(R.id.listVideoCategory);
+		waitFor(() -> rows.getChildCount() == 4);
+		server.stop();
+		VideoDetailsActivityList failed = open(channels, rows.getChildAt(0));
+		assertEquals(0, ((ListView) failed.findViewById(R.id.video_list_view)).getCount());
+		server = new NewsServer(false);
+		VideoDetailsActivityList travel = open(channels, rows.getChildAt(3));
+		assertEquals("قناة السفر", DetailsTest.text(travel, R.id.txtVideoLabel));
+		for (VideoDetailsActivityList videos : new VideoDetailsActivityList[] { failed, travel }) {
+			click(videos.findViewById(R.id.btnShare));
+			assertNull(shadowOf(videos).getNextStartedActivity());
+		}
 	}
 
 	@Test
