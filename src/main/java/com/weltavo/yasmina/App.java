@@ -75,7 +75,7 @@ public class App extends SdkContext {
         appSharedPrefs = getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
         // A single editor is shared by all callers. Edits are stored only when some caller commits
         // or applies them.
-        this.prefsEditor = appSharedPrefs.edit();
+        prefsEditor = appSharedPrefs.edit();
         mGaInstance = GoogleAnalytics.getInstance(this);
         mGaTracker = mGaInstance.getTracker("UA-00000000-0");
 

@@ -180,7 +180,7 @@ public abstract class BaseActivity extends Activity {
                     b.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             menu.toggle();
-                            categoryId = (int) tid;
+                            categoryId = tid;
                             categoryName = name;
                             new BackgroundCategoryArticles().execute();
 

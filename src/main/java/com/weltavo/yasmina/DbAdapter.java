@@ -72,7 +72,7 @@ public class DbAdapter {
 			String newsS = String.valueOf(newsId);
 			String []arguments = {newsS};
 			// Returns the number of rows deleted, or -1 if SQLite threw.
-			i=(int) db.delete(TABLE_NAME, "nid = ? ", arguments);
+			i=db.delete(TABLE_NAME, "nid = ? ", arguments);
 		}catch(SQLiteException e){}
 		
 		return i;

@@ -181,7 +181,7 @@ public class HomeActivity extends BaseActivity {
     			// list is rebuilt, so each row's pos is its index in the whole list, not in this
     			// page.
     			brojacUListi++;
-    			final Article m = (Article) art.get(i);
+    			final Article m = art.get(i);
     			// pos is captured per row here, because posGlobal is overwritten on every pass and
     			// ends up holding the last index.
     			final int pos = brojacUListi - 1;
