@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -78,7 +79,7 @@ public abstract class BaseActivity extends Activity {
 
     protected void setSlidingMenu() {
         this.menu = new SlidingMenu(this);
-        this.menu.setMode(1);
+        this.menu.setMode(SlidingMenu.RIGHT);
         this.menu.setTouchModeAbove(1);
         this.menu.setShadowWidthRes(R.dimen.shadow_width);
         this.menu.setShadowDrawable(R.drawable.shadow_right);
@@ -159,7 +160,7 @@ public abstract class BaseActivity extends Activity {
                 for (int i = 0; i < App.categories.size(); i++) {
                     Button b = new Button(this);
                     b.setTextSize(14);
-                    b.setTextColor(0xffffffff);
+                    b.setTextColor(Color.WHITE);
                     b.setGravity(Gravity.RIGHT | Gravity.CENTER);
 
                     // Padding of 10dp and height of 44dp are converted to pixels for the current

@@ -286,9 +286,9 @@ public class DetailsFragment extends Fragment{
 					WebView.HitTestResult hitResult = view.getHitTestResult();
 					if (hitResult != null){
 						int hitType = hitResult.getType();
-						// A hit type above 0 means the user touched something, so only a tapped ad
+						// A known hit type means the user touched something, so only a tapped ad
 						// resource is sent out; ad loads with no touch are left alone.
-						if (hitType > 0){
+						if (hitType > WebView.HitTestResult.UNKNOWN_TYPE){
 							view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, 
 								    Uri.parse(url)));
 							view.stopLoading();

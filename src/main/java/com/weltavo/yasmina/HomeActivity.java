@@ -84,7 +84,7 @@ public class HomeActivity extends BaseActivity {
 						Mode mode = mPullRefreshScrollView.getCurrentMode();
 						// The pull-to-refresh mode tells the two gestures apart: pulling from the
 						// bottom appends more rows, pulling from the top reloads from the start.
-						if(mode.name().equals("PULL_FROM_END")){
+						if(mode == Mode.PULL_FROM_END){
 							int test = list.getChildCount();
 							// The next page starts after the rows already shown, so with 23 rows
 							// on screen the next request asks for items from offset 23.
