@@ -241,7 +241,7 @@ class OXMAdCallParamsWrapper {
         if (!params.containsKey("sp")) {
             params.put("sp", "Android");
         }
-        if (!params.containsKey("sv") && "1.0" != null) {
+        if (!params.containsKey("sv")) {
             try {
                 params.put("sv", "1.0");
             } catch (Exception e) {

@@ -82,8 +82,7 @@ public class CategoryActivityList extends BaseActivity {
             public void onLoadMore() {
                 // The count minus one excludes the load-more footer. For example, 11 items on
                 // screen give an offset of 10.
-                int test = CategoryActivityList.this.lvList.getCount() - 1;
-                CategoryActivityList.this.offset = test;
+                CategoryActivityList.this.offset = CategoryActivityList.this.lvList.getCount() - 1;
                 new CategoryActivityList.BackgroundGetMore().execute();
             }
 

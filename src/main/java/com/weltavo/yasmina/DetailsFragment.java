@@ -123,10 +123,10 @@ public class DetailsFragment extends Fragment{
 		TextView txtTitle = (TextView) rootView.findViewById(R.id.txtDetTitle);
 		ImageView imgImage = (ImageView) rootView.findViewById(R.id.imgDet);
 		TextView txtDate = (TextView) rootView.findViewById(R.id.txtDetDate);
-		WebView txtBody = (WebView) rootView.findViewById((R.id.txtDetBody));
-		LinearLayout layout = (LinearLayout) rootView.findViewById((R.id.rlDetails));
-		Button btnGalb = (Button) rootView.findViewById((R.id.btnGallery));
-		RelativeLayout btnGal = (RelativeLayout) rootView.findViewById((R.id.btnGalleryL));
+		WebView txtBody = (WebView) rootView.findViewById(R.id.txtDetBody);
+		LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.rlDetails);
+		Button btnGalb = (Button) rootView.findViewById(R.id.btnGallery);
+		RelativeLayout btnGal = (RelativeLayout) rootView.findViewById(R.id.btnGalleryL);
 		
 		
 		

@@ -113,11 +113,9 @@ public class FavoritesActivity extends BaseActivity {
 	
 				for (i = 0; i < art.size(); ++i) {
 					
-					final Article m;
-					m = art.get(i);
-					final int pos;
+					final Article m = art.get(i);
 					// Copied into a final local so each row's click handler keeps its own index.
-					pos = i;
+					final int pos = i;
 					
 					View v = inflater.inflate(R.layout.row_home, null);
 		

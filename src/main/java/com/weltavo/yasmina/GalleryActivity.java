@@ -248,9 +248,7 @@ public class GalleryActivity extends FragmentActivity {
         @Override
         public Fragment getItem(int position) {
         	
-        	GalleryFragment tp = null;
-            tp = new GalleryFragment(images.get(position));
-            return tp;
+            return new GalleryFragment(images.get(position));
         }
 
         @Override

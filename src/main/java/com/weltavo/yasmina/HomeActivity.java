@@ -85,10 +85,9 @@ public class HomeActivity extends BaseActivity {
 						// The pull-to-refresh mode tells the two gestures apart: pulling from the
 						// bottom appends more rows, pulling from the top reloads from the start.
 						if(mode == Mode.PULL_FROM_END){
-							int test = list.getChildCount();
 							// The next page starts after the rows already shown, so with 23 rows
 							// on screen the next request asks for items from offset 23.
-							offset = test;
+							offset = list.getChildCount();
 							new BackgroundGetMore().execute();
 						}else{
 							// A top refresh rebuilds the list from scratch, so the row counter and
@@ -317,7 +316,7 @@ public class HomeActivity extends BaseActivity {
 	
 	@Override
 	protected void onPreExecute() {
-	Toast toast = Toast.makeText(App.getContext(), String.valueOf("Data Home News "+offset), Toast.LENGTH_SHORT);
+	Toast toast = Toast.makeText(App.getContext(), "Data Home News "+offset, Toast.LENGTH_SHORT);
 	toast.show();
 	// Progress bar
 	updateTask = this;

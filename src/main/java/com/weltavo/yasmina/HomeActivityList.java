@@ -92,9 +92,7 @@ public class HomeActivityList extends BaseActivity {
 			@Override
 			public void onLoadMore() {
 				// skip the header and footer rows
-				int test = lvList.getCount() - 2;
-
-				offset = test;
+				offset = lvList.getCount() - 2;
 				new BackgroundGetMore().execute();
 				
 			}

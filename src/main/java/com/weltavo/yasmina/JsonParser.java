@@ -205,7 +205,7 @@ public static List<Video> parseVideoArticles(String in){
    			timeStamp = jObject.optLong("created");
    		
    			
-   			Date date = new java.util.Date(timeStamp * 1000);
+   			Date date = new Date(timeStamp * 1000);
    			current.setCreated(date);
    			
    		

@@ -107,12 +107,12 @@ public class VideoDetailActivity extends Activity {
 		}
 		Video article =  vid.get(0);
 		if (article != null) {
-			Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
 			// The shared text is the video URL, the app signature and the site address, separated
 			// by blank lines.
-			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, article.getUrl()+" \n\n"+ App.shareSign +"\n\n"+"www.portal.example");
-			sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, article.getTitle());
+			sharingIntent.putExtra(Intent.EXTRA_TEXT, article.getUrl()+" \n\n"+ App.shareSign +"\n\n"+"www.portal.example");
+			sharingIntent.putExtra(Intent.EXTRA_SUBJECT, article.getTitle());
 			startActivity(Intent.createChooser(sharingIntent, getString(R.string.share)));
 		}
 	}

@@ -181,7 +181,7 @@ public class VideoDetailsActivityList extends Activity {
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
 
-			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+			sharingIntent.putExtra(Intent.EXTRA_TEXT,
 					article.getUrl() + " \n\n" + App.shareSign + "\n\n"
 							+ "www.Yasmina.com");
 
