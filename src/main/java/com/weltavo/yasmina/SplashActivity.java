@@ -53,10 +53,10 @@ public class SplashActivity extends Activity {
 			Thread lTimer = new Thread() {
 		        public void run() {
 		          try {
-		            int lTimer = 0;
-		            while (lTimer < 2000) {
+		            int waited = 0;
+		            while (waited < 2000) {
 		              sleep(100);
-		              lTimer += 100;
+		              waited += 100;
 		            }
 
 		            Intent i = new Intent(SplashActivity.this, HomeActivityList.class);
