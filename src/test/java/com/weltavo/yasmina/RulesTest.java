@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.List;
 
-/** The rules that the jobs rest on: parsing, ages, the favourites table, loading and paging. */
+/** The rules that the screens rest on: parsing, ages, the favourites table, loading and paging. */
 public class RulesTest extends ServerTest {
 
 	@Test
